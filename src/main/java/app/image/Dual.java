@@ -1,7 +1,7 @@
 package app.image;
 
-import liveness.ErrorResult;
-import face.FaceImage;
+import errors.ErrorResult;
+import model.FaceImage;
 
 /**
  * Holds one ErrorResult and one FaceImage, either of which may be null.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import imaging.ImageType;
 
-import liveness.LivenessStatusResult;
+import errors.LivenessStatusResult;
 
 public final class ImageItem
 {

@@ -323,7 +323,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
         String sessionTitle = this.sessionTitle;
         LivenessStatusResult statusResult = new LivenessStatusResult(livenessStatus);
         byte[] bArr = this.capturedFrame;
-        this.livenessResult = imageItemBuilder.withImages(sessionTitle, statusResult, bArr != null ? new Bitmap[]{ImageUtils.frameToBitmap(bArr, this.cameraSettings.getPreviewWidth(), this.cameraSettings.getPreviewHeight(), this.cameraSettings.getRotation())} : null).build();
+        this.livenessResult = imageItemBuilder.withTitleMetaAndFrames(sessionTitle, statusResult, bArr != null ? new Bitmap[]{ImageUtils.frameToBitmap(bArr, this.cameraSettings.getPreviewWidth(), this.cameraSettings.getPreviewHeight(), this.cameraSettings.getRotation())} : null).build();
         this.handler.post(runnable);
     }
 
@@ -443,7 +443,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
             viewGroup.getChildAt(i).setVisibility(4);
         }
         this.frameStopped = true;
-        this.livenessResult = new ImageItem.ImageItemBuilder().with(this.sessionTitle, new LivenessStatusResult(LivenessStatus.ZOOM_NOT_SUPPORTED)).build();
+        this.livenessResult = new ImageItem.ImageItemBuilder().withTitleAndMeta(this.sessionTitle, new LivenessStatusResult(LivenessStatus.ZOOM_NOT_SUPPORTED)).build();
         androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(this);
         builder.k("Error");
         builder.g("The device's camera doesn't support zoom. Liveness validation cannot be performed.");

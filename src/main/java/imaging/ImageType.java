@@ -1,0 +1,7 @@
+package imaging;
+
+public enum ImageType {
+    UNKNOWN,
+    LIVE,
+    NOT_LIVE
+}

@@ -1,0 +1,7 @@
+package listeners;
+
+import app.image.ImageItem;
+
+public interface LivenessResultCallback {
+    void onResult(ImageItem result);
+}
