@@ -29,11 +29,7 @@ final class CameraRig {
         Camera camera = Camera.open(0);
         Camera.Parameters parameters = camera.getParameters();
         parameters.set("horizontal-view-angle", "60");
-        if (zoom) {
-            parameters.set("zoom-supported", "true");
-            parameters.set("max-zoom", "4");
-            parameters.set("zoom-ratios", "100,125,150,175,200");
-        }
+        parameters.set("zoom-supported", String.valueOf(zoom));
         camera.release();
     }
 

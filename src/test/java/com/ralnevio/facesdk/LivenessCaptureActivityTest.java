@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.evvirio.max_face_reco.R;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +103,8 @@ public class LivenessCaptureActivityTest {
         assertEquals(1280, results.get(0).getBitmap().getWidth());
         assertEquals(List.of("LIVE"), answers);
         assertTrue(activity.isFinishing());
+        // Recorded: the close-up frame and the one of the second detection.
+        assertEquals(2 * 1280 * 960 * 3 / 2, new File(activity.getFilesDir(), "FaceVideo").length());
     }
 
     @Test
