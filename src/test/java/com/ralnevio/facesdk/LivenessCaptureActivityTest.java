@@ -130,7 +130,7 @@ public class LivenessCaptureActivityTest {
         startScreen(true, 1);
         feed(FIRST_FACE, 1);
         CameraRig.idleFor(20);
-        CameraRig.await(() -> view(R.id.results).isShown());
+        CameraRig.await(() -> view(R.id.results).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.result_timeout) + "\n" + activity.getString(R.string.result_no_liveness),
                 ((TextView) view(R.id.results)).getText().toString());
         CameraRig.idleFor(1);
