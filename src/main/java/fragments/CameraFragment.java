@@ -43,13 +43,10 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback, 
         }
         Camera.CameraInfo info = new Camera.CameraInfo();
         int id = Camera.getNumberOfCameras() - 1;
-        for (; id > 0; id--) {
-            Camera.getCameraInfo(id, info);
-            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                break;
-            }
-        }
         Camera.getCameraInfo(id, info);
+        while (id > 0 && info.facing != Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            Camera.getCameraInfo(--id, info);
+        }
         camera = Camera.open(id);
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(activity.cameraSettings.getPreviewWidth(), activity.cameraSettings.getPreviewHeight());
