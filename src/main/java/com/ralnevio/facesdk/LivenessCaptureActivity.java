@@ -21,6 +21,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import callbacks.ResultCallback;
@@ -331,12 +332,15 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
      * Builds the result on a separate thread, then continues on the handler.
      */
     public final void runInBackground(final LivenessStatus livenessStatus, final Runnable runnable) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public final void run() {
                 LivenessCaptureActivity.this.buildResult(livenessStatus, runnable);
             }
         });
+        // The worker ends once the result is built.
+        executor.shutdown();
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import callbacks.ResultCallback;
@@ -45,7 +46,8 @@ public final class FaceVerificationService {
      */
     public void verify(Context context, ImageData closeUp, ImageData current, int maxSize, ValidationCallback validationCallback) {
         Handler handler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             Bitmap[] images = {toBitmap(closeUp, maxSize), toBitmap(current, maxSize)};
             String answer = null;
             try {
@@ -61,6 +63,7 @@ public final class FaceVerificationService {
                 validationCallback.onVerdict(parse(verdict), images);
             });
         });
+        executor.shutdown();
     }
 
     private static Bitmap toBitmap(ImageData image, int maxSize) {
