@@ -59,7 +59,7 @@ public final class FaceCaptureActivity extends BaseCaptureActivity<FaceCaptureCo
             this.recordLiveness = intent.getBooleanExtra("DoRecordLiveness", true);
         }
         CameraFragment cameraFragment = new CameraFragment();
-        J().a().i(ViewIds.fragmentContainer, cameraFragment).f();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, cameraFragment).commit();
     }
 
     @Override

@@ -13,6 +13,9 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import com.ralnevio.facesdk.service.FaceVerificationService;
 import com.ralnevio.facesdk.view.FaceAreaView;
 
@@ -361,7 +364,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
         if (this.livenessFragment == null) {
             this.livenessFragment = new LivenessFragment();
         }
-        J().a().i(ViewIds.fragmentContainer, this.livenessFragment).f();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, this.livenessFragment).commit();
         Context applicationContext = getApplicationContext();
         PackageManager packageManager = applicationContext.getPackageManager();
         try {
@@ -380,7 +383,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
             LocationManager locationManager = (LocationManager) getSystemService("location");
             String bestProvider = locationManager.getBestProvider(new Criteria(), false);
             if (bestProvider != null) {
-                if (androidx.core.content.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || androidx.core.content.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                     Location lastKnownLocation2 = locationManager.getLastKnownLocation(bestProvider);
                     if (lastKnownLocation2 != null) {
                         lastKnownLocation = lastKnownLocation2;
@@ -448,17 +451,17 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
         }
         this.frameStopped = true;
         this.livenessResult = new ImageItem.ImageItemBuilder().withTitleAndMeta(this.sessionTitle, new LivenessStatusResult(LivenessStatus.ZOOM_NOT_SUPPORTED)).build();
-        androidx.appcompat.app.a_2.a_3 builder = new androidx.appcompat.app.a_2.a_3(this);
-        builder.k("Error");
-        builder.g("The device's camera doesn't support zoom. Liveness validation cannot be performed.");
-        builder.d(false);
-        builder.i(android.R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Error");
+        builder.setMessage("The device's camera doesn't support zoom. Liveness validation cannot be performed.");
+        builder.setCancelable(false);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i2) {
                 LivenessCaptureActivity.this.notifyResults(LivenessCaptureActivity.this.livenessResult);
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override

@@ -6,5 +6,5 @@ import android.app.Activity;
  * Stand-in for the Flutter activity that MainActivity extends: a plain Activity. The Flutter
  * engine and its Dart UI are not rebuilt here.
  */
-public class c_2 extends Activity {
+public class FlutterActivity extends Activity {
 }
