@@ -14,7 +14,7 @@ public class AdvertisingIdProxyBase implements IInterface {
 
     private final String descriptor;
 
-    protected AdvertisingIdProxyBase(IBinder iBinder, String str) {
+    protected AdvertisingIdProxyBase(IBinder iBinder, String descriptor) {
         this.remote = iBinder;
         this.descriptor = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
     }
@@ -34,16 +34,16 @@ public class AdvertisingIdProxyBase implements IInterface {
      * Always recycles the request parcel, and the caller must recycle the returned reply. On a
      * runtime failure the reply is recycled before rethrowing.
      */
-    protected final Parcel transactForReply(int i2, Parcel parcel) throws RemoteException {
+    protected final Parcel transactForReply(int code, Parcel parcel) throws RemoteException {
         Parcel obtain = Parcel.obtain();
         try {
             // Flag 0 makes this a two-way call that blocks until the service replies.
-            this.remote.transact(i2, parcel, obtain, 0);
+            this.remote.transact(code, parcel, obtain, 0);
             obtain.readException();
             return obtain;
-        } catch (RuntimeException e2) {
+        } catch (RuntimeException e) {
             obtain.recycle();
-            throw e2;
+            throw e;
         } finally {
             parcel.recycle();
         }

@@ -34,8 +34,8 @@ import types.ResultStatus;
 
 public final class FaceCaptureActivity extends BaseCaptureActivity<FaceCaptureConfig> {
     @Override
-    public void onSessionStarted(boolean z) {
-        super.onSessionStarted(z);
+    public void onSessionStarted(boolean started) {
+        super.onSessionStarted(started);
         startRecording();
     }
 
@@ -74,7 +74,7 @@ public final class FaceCaptureActivity extends BaseCaptureActivity<FaceCaptureCo
     }
 
     @Override
-    public void onFaceCaptured(byte[] bArr) {
+    public void onFaceCaptured(byte[] frame) {
         Logger.debug("OK passed threshold, sending to process");
         // Frames are marked stopped and the tracker halted before the image work below.
         this.frameStopped = true;
@@ -87,7 +87,7 @@ public final class FaceCaptureActivity extends BaseCaptureActivity<FaceCaptureCo
         });
         // The frame is converted using the preview size and rotation, scaled with factor 0.75 and
         // re-encoded at quality 80.
-        byte[] compressed = ImageUtils.compressBitmap(ImageUtils.scaleBitmap(ImageUtils.frameToBitmap(bArr, this.cameraSettings.getPreviewWidth(), this.cameraSettings.getPreviewHeight(), this.cameraSettings.getRotation()), 0.75f), 80);
+        byte[] compressed = ImageUtils.compressBitmap(ImageUtils.scaleBitmap(ImageUtils.frameToBitmap(frame, this.cameraSettings.getPreviewWidth(), this.cameraSettings.getPreviewHeight(), this.cameraSettings.getRotation()), 0.75f), 80);
         // Decoded again so the result holds the compressed image rather than the raw frame.
         Bitmap bitmap = BitmapFactory.decodeByteArray(compressed, 0, compressed.length);
         final FaceImage faceImage = new FaceImage(FaceCaptureMode.LIVE, bitmap);

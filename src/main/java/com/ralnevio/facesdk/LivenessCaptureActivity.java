@@ -140,13 +140,13 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
     public final boolean canRetry() {
         this.retryCount++;
         int retryLimit = this.config.getRetryLimit();
-        boolean z = retryLimit <= 0 || this.retryCount <= retryLimit;
-        Logger.debug("Do user has ability to retry: " + z);
-        return z;
+        boolean allowed = retryLimit <= 0 || this.retryCount <= retryLimit;
+        Logger.debug("Do user has ability to retry: " + allowed);
+        return allowed;
     }
 
     @Override
-    public void onFrameProcessed(byte[] bArr) {
+    public void onFrameProcessed(byte[] frame) {
         // After the first detection, frames are skipped until the counter passes 8, so the tenth
         // frame is kept as the close-up. The copy keeps later changes to the caller's array out of
         // it.
@@ -154,14 +154,14 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
             int i = this.frameCounter;
             this.frameCounter = i + 1;
             if (i > 8) {
-                this.capturedFrame = Arrays.copyOf(bArr, bArr.length);
+                this.capturedFrame = Arrays.copyOf(frame, frame.length);
                 this.awaitingFaceCapture = false;
                 this.frameStopped = false;
                 this.recordLiveness = true;
                 this.frameCounter = 0;
             }
         }
-        super.onFrameProcessed(bArr);
+        super.onFrameProcessed(frame);
     }
 
     private void notifyCurrentResult() {
@@ -215,18 +215,18 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
     }
 
     @Override
-    public void onFaceCaptured(final byte[] bArr) {
+    public void onFaceCaptured(final byte[] frame) {
         Logger.debug("face detection complete");
         this.handler.post(new Runnable() {
             @Override
             public final void run() {
-                LivenessCaptureActivity.onFaceDetectionComplete(LivenessCaptureActivity.this, bArr);
+                LivenessCaptureActivity.onFaceDetectionComplete(LivenessCaptureActivity.this, frame);
             }
         });
     }
 
     // The first detection zooms in and waits for a close-up frame; the second sends both frames for verification.
-    public static void onFaceDetectionComplete(LivenessCaptureActivity activity, byte[] bArr) {
+    public static void onFaceDetectionComplete(LivenessCaptureActivity activity, byte[] frame) {
         FaceAreaView faceAreaView = activity.faceAreaView;
         boolean faceNotChanged = false;
         faceAreaView.setFaceIntoFrame(false);
@@ -251,7 +251,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
             int previewHeight = activity.cameraSettings.getPreviewHeight();
             int rotation = activity.cameraSettings.getRotation();
             ImageData closeUpImage = new ImageData(previewWidth, previewHeight, rotation, capturedFrame);
-            ImageData currentImage = new ImageData(previewWidth, previewHeight, rotation, bArr);
+            ImageData currentImage = new ImageData(previewWidth, previewHeight, rotation, frame);
             activity.processing = true;
             FaceVerificationService faceService = activity.faceService;
             WeakReference<ResultCallback<String>> callbackRef = SessionHolder.get().callbackRef;
@@ -326,8 +326,8 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
         ImageItem.ImageItemBuilder imageItemBuilder = new ImageItem.ImageItemBuilder();
         String sessionTitle = this.sessionTitle;
         LivenessStatusResult statusResult = new LivenessStatusResult(livenessStatus);
-        byte[] bArr = this.capturedFrame;
-        this.livenessResult = imageItemBuilder.withTitleMetaAndFrames(sessionTitle, statusResult, bArr != null ? new Bitmap[]{ImageUtils.frameToBitmap(bArr, this.cameraSettings.getPreviewWidth(), this.cameraSettings.getPreviewHeight(), this.cameraSettings.getRotation())} : null).build();
+        byte[] closeUp = this.capturedFrame;
+        this.livenessResult = imageItemBuilder.withTitleMetaAndFrames(sessionTitle, statusResult, closeUp != null ? new Bitmap[]{ImageUtils.frameToBitmap(closeUp, this.cameraSettings.getPreviewWidth(), this.cameraSettings.getPreviewHeight(), this.cameraSettings.getRotation())} : null).build();
         this.handler.post(runnable);
     }
 
@@ -374,8 +374,8 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
             packageName = applicationContext.getPackageName();
             // Stored as versionName then versionCode in parentheses, such as "2.1 (42)".
             versionInfo = str + " (" + valueOf + ")";
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         // Location is read only when the config enables it and either permission check returns 0.
         // A null last fix keeps the previous static value.
@@ -432,10 +432,10 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
     }
 
     @Override
-    public void onSessionStarted(boolean z) {
+    public void onSessionStarted(boolean started) {
         // Reset before super.onSessionStarted so base setup starts from a cleared session.
         resetSession();
-        super.onSessionStarted(z);
+        super.onSessionStarted(started);
         this.faceAreaView.setFaceAreaSize(computeFaceAreaSize(34.0f));
         if (this.cameraSettings.getZoomState() == 1) {
             this.cameraFragment.setZoomLevel(4);
@@ -457,7 +457,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
         builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i2) {
+            public final void onClick(DialogInterface dialog, int which) {
                 LivenessCaptureActivity.this.notifyResults(LivenessCaptureActivity.this.livenessResult);
             }
         });
@@ -480,7 +480,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
     }
 
     // Projects a face of the given size onto the preview using the camera's field of view and distance.
-    public final float computeFaceAreaSize(float f2) {
+    public final float computeFaceAreaSize(float sizeDivisor) {
         // Preview-to-screen scale from the longer side of each: a 2400 px screen over a 1280 px
         // preview gives 1.875.
         float max = (float) Math.max(this.cameraSettings.getScreenWidth(), this.cameraSettings.getScreenHeight()) / Math.max(this.cameraSettings.getPreviewWidth(), this.cameraSettings.getPreviewHeight());
@@ -488,9 +488,10 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
         float fieldOfView = this.cameraSettings.getFieldOfView();
         float distance = this.cameraSettings.getDistance();
         // The visible width at distance d is 2*d*tan(fov/2), and the face width is taken as
-        // d*23/f2. d cancels, so the result is 23/(f2*2*tan(fov/2)) of the preview width. With fov
-        // 60 and f2 34: 0.676/1.155 = 0.586, times 1280 = 750 px, times 1.875 = about 1406 px.
-        return max * (previewWidth * (distance * 23.0f / f2) / (float) (Math.tan(fieldOfView / 180.0d * 3.141592653589793d / 2.0d) * 2.0d * distance));
+        // d*23/sizeDivisor. d cancels, so the result is 23/(sizeDivisor*2*tan(fov/2)) of the preview
+        // width. With fov 60 and sizeDivisor 34: 0.676/1.155 = 0.586, times 1280 = 750 px, times
+        // 1.875 = about 1406 px.
+        return max * (previewWidth * (distance * 23.0f / sizeDivisor) / (float) (Math.tan(fieldOfView / 180.0d * 3.141592653589793d / 2.0d) * 2.0d * distance));
     }
 
     /**
@@ -516,13 +517,13 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
     /**
      * Skipped once finished is set. Otherwise processing is cleared before the codes are shown.
      */
-    public final void showResults(int[] iArr) {
+    public final void showResults(int[] codes) {
         if (this.finished) {
             Logger.debug("Skip show liveness results when activity has finished");
             return;
         }
         this.processing = false;
-        this.livenessFragment.showResults(iArr);
+        this.livenessFragment.showResults(codes);
         updateFrameState();
     }
 
