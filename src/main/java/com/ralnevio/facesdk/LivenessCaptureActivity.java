@@ -1,5 +1,6 @@
 package com.ralnevio.facesdk;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,8 +11,8 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -308,14 +309,13 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
         Logger.debug("Restart liveness session");
         this.captureState = 0;
         this.cameraFragment.setSmoothZoom(true);
-        // The overlays below become visible (0 is View.VISIBLE) and the fragment container
-        // invisible (4 is View.INVISIBLE).
+        // The overlays below become visible and the fragment container invisible.
         resetSession();
-        ((FrameLayout) findViewById(ViewIds.primaryOverlay)).setVisibility(0);
-        ((FrameLayout) findViewById(ViewIds.secondaryOverlay)).setVisibility(0);
+        findViewById(ViewIds.primaryOverlay).setVisibility(View.VISIBLE);
+        findViewById(ViewIds.secondaryOverlay).setVisibility(View.VISIBLE);
         this.faceAreaView.setActive(true);
         this.frameStopped = false;
-        ((FrameLayout) findViewById(ViewIds.fragmentContainer)).setVisibility(4);
+        findViewById(ViewIds.fragmentContainer).setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -353,7 +353,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
         this.cameraSettings.setPreviewSize(1280, 960);
         // A configured fragment class needs a public no-argument constructor. If reflection fails,
         // LivenessFragment is used instead.
-        Class<? extends CaptureFragment> fragmentClass = ((LivenessConfig) this.config).getFragmentClass();
+        Class<? extends CaptureFragment> fragmentClass = this.config.getFragmentClass();
         if (fragmentClass != null) {
             try {
                 this.livenessFragment = fragmentClass.getConstructor().newInstance();
@@ -379,11 +379,11 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
         }
         // Location is read only when the config enables it and either permission check returns 0.
         // A null last fix keeps the previous static value.
-        if (((LivenessConfig) this.config).isLocationEnabled()) {
-            LocationManager locationManager = (LocationManager) getSystemService("location");
+        if (this.config.isLocationEnabled()) {
+            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             String bestProvider = locationManager.getBestProvider(new Criteria(), false);
             if (bestProvider != null) {
-                if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     Location lastKnownLocation2 = locationManager.getLastKnownLocation(bestProvider);
                     if (lastKnownLocation2 != null) {
                         lastKnownLocation = lastKnownLocation2;
@@ -398,7 +398,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
         // When an intent is present, its serviceUrl extra is used even if null. The stored base
         // URL applies only without an intent.
         String stringExtra = intent != null ? intent.getStringExtra("serviceUrl") : str2;
-        boolean z = ((LivenessConfig) this.config).isSecureConnection();
+        boolean z = this.config.isSecureConnection();
         WeakReference<ResultCallback<String>> weakReference = SessionHolder.get().callbackRef;
         FaceVerificationService faceVerificationService = new FaceVerificationService(stringExtra, z);
         if (weakReference != null) {
@@ -445,9 +445,9 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
         if (this.cameraSettings.isZoomSupported()) {
             return;
         }
-        ViewGroup viewGroup = (ViewGroup) findViewById(ViewIds.controlsContainer);
+        ViewGroup viewGroup = findViewById(ViewIds.controlsContainer);
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
-            viewGroup.getChildAt(i).setVisibility(4);
+            viewGroup.getChildAt(i).setVisibility(View.INVISIBLE);
         }
         this.frameStopped = true;
         this.livenessResult = new ImageItem.ImageItemBuilder().withTitleAndMeta(this.sessionTitle, new LivenessStatusResult(LivenessStatus.ZOOM_NOT_SUPPORTED)).build();
@@ -491,7 +491,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
         // d*23/sizeDivisor. d cancels, so the result is 23/(sizeDivisor*2*tan(fov/2)) of the preview
         // width. With fov 60 and sizeDivisor 34: 0.676/1.155 = 0.586, times 1280 = 750 px, times
         // 1.875 = about 1406 px.
-        return max * (previewWidth * (distance * 23.0f / sizeDivisor) / (float) (Math.tan(fieldOfView / 180.0d * 3.141592653589793d / 2.0d) * 2.0d * distance));
+        return max * (previewWidth * (distance * 23.0f / sizeDivisor) / (float) (Math.tan(fieldOfView / 180.0d * Math.PI / 2.0d) * 2.0d * distance));
     }
 
     /**
