@@ -58,8 +58,7 @@ public final class FaceCaptureActivity extends BaseCaptureActivity<FaceCaptureCo
             // Liveness recording defaults to on when the extra is absent.
             this.recordLiveness = intent.getBooleanExtra("DoRecordLiveness", true);
         }
-        CameraFragment cameraFragment = new CameraFragment();
-        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, cameraFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(ViewIds.fragmentContainer, new CameraFragment()).commit();
     }
 
     @Override

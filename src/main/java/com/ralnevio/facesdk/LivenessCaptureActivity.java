@@ -152,9 +152,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
         // frame is kept as the close-up. The copy keeps later changes to the caller's array out of
         // it.
         if (this.awaitingFaceCapture) {
-            int i = this.frameCounter;
-            this.frameCounter = i + 1;
-            if (i > 8) {
+            if (this.frameCounter++ > 8) {
                 this.capturedFrame = Arrays.copyOf(frame, frame.length);
                 this.awaitingFaceCapture = false;
                 this.frameStopped = false;
@@ -369,11 +367,9 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
         PackageManager packageManager = applicationContext.getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(applicationContext.getPackageName(), 0);
-            String str = packageInfo.versionName;
-            String valueOf = String.valueOf(packageInfo.versionCode);
             packageName = applicationContext.getPackageName();
             // Stored as versionName then versionCode in parentheses, such as "2.1 (42)".
-            versionInfo = str + " (" + valueOf + ")";
+            versionInfo = packageInfo.versionName + " (" + packageInfo.versionCode + ")";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -393,14 +389,11 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
         }
         this.faceAreaView.showArea = true;
         Intent intent = getIntent();
-        SessionState sessionState = SessionHolder.get();
-        String str2 = sessionState.baseUrl;
         // When an intent is present, its serviceUrl extra is used even if null. The stored base
         // URL applies only without an intent.
-        String stringExtra = intent != null ? intent.getStringExtra("serviceUrl") : str2;
-        boolean z = this.config.isSecureConnection();
+        String serviceUrl = intent != null ? intent.getStringExtra("serviceUrl") : SessionHolder.get().baseUrl;
         WeakReference<ResultCallback<String>> weakReference = SessionHolder.get().callbackRef;
-        FaceVerificationService faceVerificationService = new FaceVerificationService(stringExtra, z);
+        FaceVerificationService faceVerificationService = new FaceVerificationService(serviceUrl, this.config.isSecureConnection());
         if (weakReference != null) {
             faceVerificationService.callback = weakReference.get();
         }
