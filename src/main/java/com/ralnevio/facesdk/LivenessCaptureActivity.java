@@ -520,8 +520,8 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
         updateFrameState();
     }
 
-    public static boolean setLivenessActive(LivenessCaptureActivity activity, boolean z) {
-        activity.livenessActive = z;
-        return z;
+    public static boolean setLivenessActive(LivenessCaptureActivity activity, boolean active) {
+        activity.livenessActive = active;
+        return active;
     }
 }
