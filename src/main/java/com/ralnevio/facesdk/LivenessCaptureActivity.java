@@ -380,9 +380,9 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
             String bestProvider = locationManager.getBestProvider(new Criteria(), false);
             if (bestProvider != null) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    Location lastKnownLocation2 = locationManager.getLastKnownLocation(bestProvider);
-                    if (lastKnownLocation2 != null) {
-                        lastKnownLocation = lastKnownLocation2;
+                    Location location = locationManager.getLastKnownLocation(bestProvider);
+                    if (location != null) {
+                        lastKnownLocation = location;
                     }
                 }
             }
