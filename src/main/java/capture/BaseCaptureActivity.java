@@ -78,8 +78,7 @@ public abstract class BaseCaptureActivity<C extends Serializable> extends Fragme
         if (faces.isEmpty()) {
             return;
         }
-        float scale = (float) Math.max(cameraSettings.getScreenWidth(), cameraSettings.getScreenHeight()) / Math.max(cameraSettings.getPreviewWidth(), cameraSettings.getPreviewHeight());
-        float fill = faces.get(0).width() * scale / faceAreaView.getFaceAreaSize();
+        float fill = faces.get(0).width() * cameraSettings.getScreenScale() / faceAreaView.getFaceAreaSize();
         if (fill >= getLowerThreshold() && fill <= getUpperThreshold()) {
             frameStopped = true;
             faceAreaView.setFaceIntoFrame(true);

@@ -41,8 +41,13 @@ public final class CameraSettings {
     public int getRotation() { return rotation; }
     public boolean isZoomSupported() { return zoomSupported; }
     public int getZoomState() { return zoomState; }
-    public int getScreenWidth() { return screenWidth; }
-    public int getScreenHeight() { return screenHeight; }
     public float getFieldOfView() { return fieldOfView; }
     public float getDistance() { return distance; }
+
+    /**
+     * Preview-to-screen scale, from the longer side of each.
+     */
+    public float getScreenScale() {
+        return (float) Math.max(screenWidth, screenHeight) / Math.max(previewWidth, previewHeight);
+    }
 }

@@ -476,7 +476,7 @@ public final class LivenessCaptureActivity extends BaseCaptureActivity<LivenessC
     public final float computeFaceAreaSize(float sizeDivisor) {
         // Preview-to-screen scale from the longer side of each: a 2400 px screen over a 1280 px
         // preview gives 1.875.
-        float max = (float) Math.max(this.cameraSettings.getScreenWidth(), this.cameraSettings.getScreenHeight()) / Math.max(this.cameraSettings.getPreviewWidth(), this.cameraSettings.getPreviewHeight());
+        float max = this.cameraSettings.getScreenScale();
         int previewWidth = this.cameraSettings.getPreviewWidth();
         float fieldOfView = this.cameraSettings.getFieldOfView();
         float distance = this.cameraSettings.getDistance();
